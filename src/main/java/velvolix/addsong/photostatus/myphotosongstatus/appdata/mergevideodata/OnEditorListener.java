@@ -1,0 +1,7 @@
+package velvolix.addsong.photostatus.myphotosongstatus.appdata.mergevideodata;
+
+public interface OnEditorListener {
+  void onSuccess();
+  void onFailure();
+  void onProgress(float progress);
+}
