@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -121,6 +122,13 @@ public class CreationTest {
         SavedVideoPlayActivity player = buildActivity(SavedVideoPlayActivity.class,
                 started(list, SavedVideoPlayActivity.class)).setup().get();
         assertEquals(older.getAbsolutePath(), videoPath(player));
+        VideoView video = player.findViewById(R.id.bg_video);
+        shadowOf(video).setDuration(125000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertEquals("2:05", ((TextView) player.findViewById(R.id.end_time)).getText().toString());
+        assertTrue(video.isPlaying());
+        player.findViewById(R.id.play_pause).performClick();
+        assertFalse(video.isPlaying());
         player.onBackPressed();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(player, MyCreationActivity.class).getFlags());
         assertTrue(player.isFinishing());

@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try (Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
                 MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION},
-                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null)) {
+                MediaStore.Audio.Media.IS_MUSIC + " != ?", new String[]{"0"}, null)) {
             while (c != null && c.moveToNext()) {
                 Musicitem song = new Musicitem();
                 song.setID(c.getString(0));
