@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvolix.addsong.photostatus.myphotosongstatus.TestSupport.startAppsServer;
 import static velvolix.addsong.photostatus.myphotosongstatus.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -48,17 +49,11 @@ import velvolix.addsong.photostatus.myphotosongstatus.splashexit.tokendata.Prefe
 @RunWith(RobolectricTestRunner.class)
 public class SplashExitTest {
     private HttpServer server;
-    private String base;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        server = AppsServer.start(0, "stubs/server/apps.tsv");
-        AppsServer.received.clear();
-        AppsServer.requests.clear();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Glob.AppList_link = base + AppsServer.APPS_PATH;
-        Glob.GSM_link = base + AppsServer.TOKEN_PATH;
+        server = startAppsServer();
         FirstActivity.listName.clear();
         BackActivity.listName1.clear();
     }
@@ -90,6 +85,15 @@ public class SplashExitTest {
         return grid.getAdapter();
     }
 
+    /** The grid once it has its adapter, laid out so that its rows exist. */
+    private static RecyclerView rows(Activity activity) throws InterruptedException {
+        RecyclerView rows = activity.findViewById(R.id.grid_More_Apps);
+        grid(activity);
+        rows.measure(1000, 1000);
+        rows.layout(0, 0, 1000, 1000);
+        return rows;
+    }
+
     @Test
     public void splashLoadsAdThenOpensFirstScreenAfterSixSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -107,12 +111,9 @@ public class SplashExitTest {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         assertEquals(3, grid(first).getItemCount());
         assertEquals(Arrays.asList("Photo Frames", "Video Cutter", "Slideshow Maker"), FirstActivity.listName);
-        RecyclerView rows = first.findViewById(R.id.grid_More_Apps);
-        rows.measure(1000, 1000);
-        rows.layout(0, 0, 1000, 1000);
-        assertEquals("Photo Frames", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Photo Frames", ((TextView) rows(first).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         waitUntil(() -> AppsServer.received.size() == 1);
-        assertTrue(AppsServer.received.get(0).equals("app_name=Song+in+Pic&token=install42"));
+        assertEquals("app_name=Song+in+Pic&token=install42", AppsServer.received.get(0));
         assertEquals("1", gm());
 
         FirstActivity again = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -156,7 +157,7 @@ public class SplashExitTest {
 
     @Test
     public void failedRequestShowsNothingAndStoresNothing() throws Exception {
-        Glob.AppList_link = base + "/missing/";
+        Glob.AppList_link = Glob.AppList_link.replace(AppsServer.APPS_PATH, "/missing/");
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,10 +213,7 @@ public class SplashExitTest {
     public void rowOpensItsLinkOrToastsWhenNothingCan() throws Exception {
         cache("splash1_json", CACHED, "time_of_get_app_splash", 0);
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        RecyclerView rows = first.findViewById(R.id.grid_More_Apps);
-        grid(first);
-        rows.measure(1000, 1000);
-        rows.layout(0, 0, 1000, 1000);
+        RecyclerView rows = rows(first);
         rows.getChildAt(0).performClick();
         Intent view = shadowOf(first).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

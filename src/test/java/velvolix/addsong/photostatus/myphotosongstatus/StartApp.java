@@ -24,7 +24,6 @@ import java.time.Duration;
 
 import appsserver.AppsServer;
 import velvolix.addsong.photostatus.myphotosongstatus.splashexit.activity.FirstActivity;
-import velvolix.addsong.photostatus.myphotosongstatus.splashexit.tokendata.Glob;
 
 /**
  * Start example (README), not part of the plain test run: starts the manifest's launcher activity
@@ -43,10 +42,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = AppsServer.start(0, "stubs/server/apps.tsv");
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Glob.AppList_link = base + AppsServer.APPS_PATH;
-        Glob.GSM_link = base + AppsServer.TOKEN_PATH;
+        HttpServer server = TestSupport.startAppsServer();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-install");
 
