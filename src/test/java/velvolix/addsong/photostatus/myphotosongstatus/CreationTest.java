@@ -3,6 +3,7 @@ package velvolix.addsong.photostatus.myphotosongstatus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,8 +122,9 @@ public class CreationTest {
         videos.performItemClick(null, 1, 1);
         assertEquals(older.getAbsolutePath(), MyCreationActivity.newurl);
 
-        SavedVideoPlayActivity player = buildActivity(SavedVideoPlayActivity.class,
-                started(list, SavedVideoPlayActivity.class)).setup().get();
+        ActivityController<SavedVideoPlayActivity> screen = buildActivity(SavedVideoPlayActivity.class,
+                started(list, SavedVideoPlayActivity.class)).setup();
+        SavedVideoPlayActivity player = screen.get();
         assertEquals(older.getAbsolutePath(), videoPath(player));
         VideoView video = player.findViewById(R.id.bg_video);
         shadowOf(video).setDuration(125000);
@@ -129,6 +133,12 @@ public class CreationTest {
         assertTrue(video.isPlaying());
         player.findViewById(R.id.play_pause).performClick();
         assertFalse(video.isPlaying());
+        // Leaving briefly releases the player; coming back prepares the video again.
+        MediaPlayer.OnPreparedListener released = shadowOf(video).getOnPreparedListener();
+        screen.pause().resume();
+        assertNotSame(released, shadowOf(video).getOnPreparedListener());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(video.isPlaying());
         player.onBackPressed();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(player, MyCreationActivity.class).getFlags());
         assertTrue(player.isFinishing());

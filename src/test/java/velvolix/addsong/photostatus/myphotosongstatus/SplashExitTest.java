@@ -156,6 +156,20 @@ public class SplashExitTest {
     }
 
     @Test
+    public void emptyAnswerIsFetchedOncePerScreen() throws Exception {
+        server.createContext("/empty/", exchange -> {
+            AppsServer.requests.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        Glob.AppList_link = Glob.AppList_link.replace(AppsServer.APPS_PATH, "/empty/");
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        Robolectric.buildActivity(BackActivity.class).setup();
+        Thread.sleep(500);
+        assertEquals(2, AppsServer.requests.size());
+    }
+
+    @Test
     public void failedRequestShowsNothingAndStoresNothing() throws Exception {
         Glob.AppList_link = Glob.AppList_link.replace(AppsServer.APPS_PATH, "/missing/");
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();

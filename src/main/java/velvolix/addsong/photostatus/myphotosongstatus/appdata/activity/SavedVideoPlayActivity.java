@@ -210,12 +210,13 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        mkplayer.play(new_url);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Playback is released whenever the screen pauses, and onResume does not start it again.
+        // Playback is released whenever the screen pauses, and onResume opens the video again.
         try {
             mkplayer.pause();
             mkplayer.stop();

@@ -48,7 +48,7 @@ public class BackActivity extends AppCompatActivity {
     RecyclerView grid_More_Apps;
     /**
      * Set only after a successful fetch. It stops an endless fetch, store, reparse loop when the
-     * server returns an empty "data" array.
+     * server returns an empty "data" array or an empty body.
      */
     private boolean isAlreadyCall = false;
     private PreferencesUtils pref;
@@ -179,8 +179,11 @@ public class BackActivity extends AppCompatActivity {
             }
         } else {
 
-            // With no cached JSON, a fetch is made without checking isAlreadyCall or connectivity.
-            callApiForApplist();
+            // With no cached JSON, a fetch is made without checking connectivity, unless one has
+            // already answered.
+            if (!isAlreadyCall) {
+                callApiForApplist();
+            }
         }
     }
 

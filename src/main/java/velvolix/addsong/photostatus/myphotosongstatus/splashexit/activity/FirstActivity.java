@@ -253,8 +253,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             }
         } else {
 
-            // With no cached JSON, a fetch is made regardless of connectivity.
-            callApiForApplist();
+            // With no cached JSON, a fetch is made regardless of connectivity, unless one has
+            // already answered.
+            if (!isAlreadyCall) {
+                callApiForApplist();
+            }
         }
     }
 

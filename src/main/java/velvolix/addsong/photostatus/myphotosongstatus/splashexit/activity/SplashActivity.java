@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
      * Static so BackActivity can show the ad after this activity has finished.
      */
     public static InterstitialAd mInterstitialAdMob;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -35,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
         // Must be assigned before loadAdmobAd, which loads through this static field.
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -54,6 +55,13 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before the delay ends (back) opens neither FirstActivity nor the ad.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private InterstitialAd showAdmobFullAd() {
