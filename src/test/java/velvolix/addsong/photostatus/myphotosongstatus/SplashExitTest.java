@@ -165,7 +165,8 @@ public class SplashExitTest {
         Glob.AppList_link = Glob.AppList_link.replace(AppsServer.APPS_PATH, "/empty/");
         Robolectric.buildActivity(FirstActivity.class).setup();
         Robolectric.buildActivity(BackActivity.class).setup();
-        Thread.sleep(500);
+        waitUntil(() -> AppsServer.requests.size() >= 2);
+        Thread.sleep(300);
         assertEquals(2, AppsServer.requests.size());
     }
 
