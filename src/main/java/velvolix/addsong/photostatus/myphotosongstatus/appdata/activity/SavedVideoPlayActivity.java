@@ -67,10 +67,10 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
         play_pause = findViewById(R.id.play_pause);
         player_seek = findViewById(R.id.player_seek);
 
-        tvwhatsup = (ImageView) findViewById(R.id.tvwhatsup);
-        tvfb = (ImageView) findViewById(R.id.tvfb);
-        tvinsta = (ImageView) findViewById(R.id.tvinsta);
-        tvshare = (ImageView) findViewById(R.id.tvshare);
+        tvwhatsup = findViewById(R.id.tvwhatsup);
+        tvfb = findViewById(R.id.tvfb);
+        tvinsta = findViewById(R.id.tvinsta);
+        tvshare = findViewById(R.id.tvshare);
         mkplayer = new MKPlayer(this);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         // The path is read once from a static field, so MyCreationActivity must set newurl before

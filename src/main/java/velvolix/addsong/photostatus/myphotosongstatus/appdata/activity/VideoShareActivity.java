@@ -80,10 +80,10 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
         play_pause = findViewById(R.id.play_pause);
         player_seek = findViewById(R.id.player_seek);
 
-        tvwhatsup = (ImageView) findViewById(R.id.tvwhatsup);
-        tvfb = (ImageView) findViewById(R.id.tvfb);
-        tvinsta = (ImageView) findViewById(R.id.tvinsta);
-        tvshare = (ImageView) findViewById(R.id.tvshare);
+        tvwhatsup = findViewById(R.id.tvwhatsup);
+        tvfb = findViewById(R.id.tvfb);
+        tvinsta = findViewById(R.id.tvinsta);
+        tvshare = findViewById(R.id.tvshare);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         album.startAnimation(animation);
         Log.e("====", "onCreate: " + new File(AppConst.mFinaloutPutPath).getAbsolutePath());
@@ -331,9 +331,9 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
         int width = displayMetrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
-        dialog.getWindow().setLayout((int) ((double) width * 1.0), (int) ((double) height * 1.0));
+        dialog.getWindow().setLayout((int) (width * 1.0), (int) (height * 1.0));
         dialog.setContentView(R.layout.rate_dialog);
-        SimpleRatingBar rate_bar = (SimpleRatingBar) dialog.findViewById(R.id.rate_bar);
+        SimpleRatingBar rate_bar = dialog.findViewById(R.id.rate_bar);
         rate_bar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
@@ -345,7 +345,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
             }
         });
 
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
+        TextView rate = dialog.findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class BackActivity extends AppCompatActivity {
     }
 
     private void bind() {
-        grid_More_Apps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        grid_More_Apps = findViewById(R.id.grid_More_Apps);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         grid_More_Apps.setLayoutManager(mLayoutManager);
     }

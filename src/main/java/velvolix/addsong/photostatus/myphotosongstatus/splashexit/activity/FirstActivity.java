@@ -79,8 +79,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void bind() {
-        btnstartapp = (ImageView) findViewById(R.id.btnstartapp);
-        app_list = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        btnstartapp = findViewById(R.id.btnstartapp);
+        app_list = findViewById(R.id.grid_More_Apps);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         app_list.setLayoutManager(mLayoutManager);
         btnstartapp.setOnClickListener(this);

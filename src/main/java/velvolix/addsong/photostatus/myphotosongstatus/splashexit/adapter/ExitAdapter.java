@@ -100,8 +100,8 @@ public class ExitAdapter extends RecyclerView.Adapter<ExitAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            imgLogo = (ImageView) view.findViewById(R.id.img_thumbnail);
-            txtName = (TextView) view.findViewById(R.id.tv_title);
+            imgLogo = view.findViewById(R.id.img_thumbnail);
+            txtName = view.findViewById(R.id.tv_title);
         }
     }
 

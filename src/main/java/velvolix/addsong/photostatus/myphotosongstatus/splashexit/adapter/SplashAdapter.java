@@ -100,8 +100,8 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            imgIcon = (ImageView) view.findViewById(R.id.img_thumbnail);
-            txtname = (TextView) view.findViewById(R.id.tv_title);
+            imgIcon = view.findViewById(R.id.img_thumbnail);
+            txtname = view.findViewById(R.id.tv_title);
         }
     }
 
