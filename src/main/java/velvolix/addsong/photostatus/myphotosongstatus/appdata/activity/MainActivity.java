@@ -44,7 +44,7 @@ import java.util.Collections;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, OnEditorListener {
     static final int PICK_PHOTO = 1;
     static final int READ_AUDIO = 2;
-    static final String AUDIO_PERMISSION = Build.VERSION.SDK_INT >= 33
+    static final String AUDIO_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
     ImageView main_pic;
     Button btn_music;

@@ -53,7 +53,7 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
 
@@ -104,7 +104,7 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.App_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -133,7 +133,7 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.App_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -177,7 +177,7 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.App_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));

@@ -65,7 +65,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
 
@@ -192,7 +192,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.App_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -221,7 +221,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.App_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -250,7 +250,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.App_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
