@@ -204,7 +204,7 @@ public class BackActivity extends AppCompatActivity {
      * stays in use.
      */
     private void callApiForApplist() {
-        Thread Tok = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 CallAPI.callGet("", "exit_14/" + Glob.AppID, false, new CallAPI.ResultCallBack() {
                     @Override
@@ -232,8 +232,7 @@ public class BackActivity extends AppCompatActivity {
                 });
 
             }
-        });
-        Tok.start();
+        }).start();
     }
 
 

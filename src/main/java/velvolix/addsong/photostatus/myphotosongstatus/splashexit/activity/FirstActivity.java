@@ -92,8 +92,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btnstartapp) {
+        if (v.getId() == R.id.btnstartapp) {
             btnstartapp.startAnimation(animjump);
             // Navigation waits for the animation to end. Each click replaces the listener, so only
             // one callNext runs per animation.
@@ -262,7 +261,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void callApiForApplist() {
-        Thread Tok = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 CallAPI.callGet("", "splash_14/" + Glob.AppID, false, new CallAPI.ResultCallBack() {
                     @Override
@@ -289,8 +288,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 });
 
             }
-        });
-        Tok.start();
+        }).start();
     }
 
     /**
