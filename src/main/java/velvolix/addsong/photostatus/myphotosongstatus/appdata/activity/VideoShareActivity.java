@@ -138,24 +138,24 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
      * This field is static and so shared by all instances, but rateus reloads it from preferences
      * on each call.
      */
-    static int id;
+    static int dialogCount;
 
     // Shows the rate dialog when the stored counter is 1; the counter cycles 1..5 while "isRated" is set
     private void rateus() {
         // Worked example while "isRated" is true: a stored 1 shows the dialog and stores 2; later
         // calls store 3, 4, 5, and then 6, which wraps to 1, so the dialog appears on every fifth
         // call.
-        id = Glob.getPref(VideoShareActivity.this, "dialog_count");
+        dialogCount = Glob.getPref(VideoShareActivity.this, "dialog_count");
 
-        Log.d(TAG, "onCreate: pref" + id);
-        if (id == 1) {
+        Log.d(TAG, "onCreate: pref" + dialogCount);
+        if (dialogCount == 1) {
             if (!this.isFinishing()) {
                 Log.d(TAG, "onCreate: pref");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!VideoShareActivity.this.isFinishing()) {
-                            showDialogforshow();
+                            showRateDialog();
                         }
                     }
                 }, 100);
@@ -166,11 +166,11 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
         // The count is tested before it is advanced, so the call that shows the dialog also moves
         // the counter on. When "isRated" is false the counter stays where it is.
         if (Glob.getBoolPref(VideoShareActivity.this, "isRated")) {
-            id++;
-            if (id == 6) {
-                id = 1;
+            dialogCount++;
+            if (dialogCount == 6) {
+                dialogCount = 1;
             }
-            Glob.setPref(VideoShareActivity.this, "dialog_count", id);
+            Glob.setPref(VideoShareActivity.this, "dialog_count", dialogCount);
         }
 
     }
@@ -320,7 +320,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
     }
 
     //*************************Show dialog for rate us*******************************************//
-    public void showDialogforshow() {
+    public void showRateDialog() {
         // The dialog is not cancelable and fills the real display size, so only the rating bar or
         // the "rate" view can close it.
         final Dialog dialog = new Dialog(VideoShareActivity.this, android.R.style.Theme_Translucent);

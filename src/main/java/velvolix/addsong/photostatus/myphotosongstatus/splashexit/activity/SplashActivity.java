@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         // Must be assigned before loadAdmobAd, which loads through this static field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         handler.postDelayed(new Runnable() {
 
@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd mInterstitialAdMob = new InterstitialAd(SplashActivity.this);
         mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterstitialAdMob.setAdListener(new AdListener() {
