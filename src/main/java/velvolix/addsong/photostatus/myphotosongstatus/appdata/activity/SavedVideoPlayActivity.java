@@ -76,7 +76,6 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
         // The path is read once from a static field, so MyCreationActivity must set newurl before
         // it starts this screen.
         new_url = MyCreationActivity.newurl;
-        mkplayer.play(new_url);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +215,8 @@ public class SavedVideoPlayActivity extends AppCompatActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        // Playback is released whenever the screen pauses, and onResume opens the video again.
+        // Playback is released whenever the screen pauses; onResume, which also follows onCreate,
+        // opens the video.
         try {
             mkplayer.pause();
             mkplayer.stop();
